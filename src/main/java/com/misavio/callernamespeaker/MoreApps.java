@@ -1,0 +1,203 @@
+package com.misavio.callernamespeaker;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.Button;
+import android.widget.ImageView;
+
+/**
+ * Shows six app tiles. When Home reports a connection, icons and store ids come from
+ * Home.arraylist entries 0 to 5; otherwise each tile opens a fixed store id.
+ */
+public class MoreApps extends Activity {
+
+	ImageView App1, App2, App3, App4, App5, App6;
+	Button cancel, exit;
+	Intent i3;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+
+		super.onCreate(savedInstanceState);
+
+		setContentView(R.layout.moreapps);
+
+		App1 = (ImageView) findViewById(R.id.app1);
+		App2 = (ImageView) findViewById(R.id.app2);
+		App3 = (ImageView) findViewById(R.id.app3);
+		App4 = (ImageView) findViewById(R.id.app4);
+		App5 = (ImageView) findViewById(R.id.app5);
+		App6 = (ImageView) findViewById(R.id.app6);
+
+		exit = (Button) findViewById(R.id.exit);
+
+		// Icons load in order inside one try, so if the list has fewer than six entries, the first
+		// failing get stops the rest and those tiles keep no image.
+		if (Home.isInternetPresent == true) {
+			try {
+				Home.imageLoader.DisplayImage(
+						Home.arraylist.get(0).get(Home.FLAG), App1);
+				Home.imageLoader.DisplayImage(
+						Home.arraylist.get(1).get(Home.FLAG), App2);
+				Home.imageLoader.DisplayImage(
+						Home.arraylist.get(2).get(Home.FLAG), App3);
+				Home.imageLoader.DisplayImage(
+						Home.arraylist.get(3).get(Home.FLAG), App4);
+				Home.imageLoader.DisplayImage(
+						Home.arraylist.get(4).get(Home.FLAG), App5);
+				Home.imageLoader.DisplayImage(
+						Home.arraylist.get(5).get(Home.FLAG), App6);
+			} catch (Exception e) {
+			}
+		}
+
+		// All six views share one Animation instance, so they zoom in together.
+		Animation myFadeInAnimation = AnimationUtils.loadAnimation(this,
+				R.anim.zoomin);
+
+		App1.setAnimation(myFadeInAnimation);
+		App2.setAnimation(myFadeInAnimation);
+		App3.setAnimation(myFadeInAnimation);
+		App4.setAnimation(myFadeInAnimation);
+		App5.setAnimation(myFadeInAnimation);
+		App6.setAnimation(myFadeInAnimation);
+
+		App1.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				try {
+					// Offline, a fixed package id still lets the tap open a store page.
+					if (Home.isInternetPresent == false) {
+						i3 = new Intent(Intent.ACTION_VIEW, Uri.parse(String
+								.format("market://details?id=%1$s",
+										"com.sri.mobilenumberlocator")));
+					} else {
+						// The entry index is the tile number minus one, and its POPULATION value
+						// becomes the store id.
+						i3 = new Intent(Intent.ACTION_VIEW, Uri.parse(String
+								.format("market://details?id=%1$s",
+										Home.arraylist.get(0)
+												.get(Home.POPULATION))));
+					}
+					// The catch swallows failures such as no app handling market: URIs or a
+					// missing list entry, so the tap then does nothing.
+					startActivity(i3);
+				} catch (Exception e) {
+				}
+			}
+		});
+
+		App2.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+
+				try {
+					if (Home.isInternetPresent == false) {
+						i3 = new Intent(Intent.ACTION_VIEW, Uri.parse(String
+								.format("market://details?id=%1$s",
+										"com.sri.lovemessages")));
+					} else {
+						i3 = new Intent(Intent.ACTION_VIEW, Uri.parse(String
+								.format("market://details?id=%1$s",
+										Home.arraylist.get(1)
+												.get(Home.POPULATION))));
+					}
+					startActivity(i3);
+				} catch (Exception e) {
+				}
+			}
+		});
+
+		App3.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+
+				try {
+					if (Home.isInternetPresent == false) {
+						i3 = new Intent(Intent.ACTION_VIEW, Uri.parse(String
+								.format("market://details?id=%1$s",
+										"com.crazysoftech.crazyflashlight")));
+					} else {
+						i3 = new Intent(Intent.ACTION_VIEW, Uri.parse(String
+								.format("market://details?id=%1$s",
+										Home.arraylist.get(2)
+												.get(Home.POPULATION))));
+					}
+					startActivity(i3);
+				} catch (Exception e) {
+				}
+			}
+		});
+
+		App4.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				try {
+					if (Home.isInternetPresent == false) {
+						i3 = new Intent(Intent.ACTION_VIEW,
+								Uri.parse(String
+										.format("market://details?id=%1$s",
+												"com.crazyapps.mobilelocationtracker")));
+					} else {
+						i3 = new Intent(Intent.ACTION_VIEW, Uri.parse(String
+								.format("market://details?id=%1$s",
+										Home.arraylist.get(3)
+												.get(Home.POPULATION))));
+					}
+					startActivity(i3);
+				} catch (Exception e) {
+				}
+			}
+		});
+
+		App5.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+
+				try {
+					if (Home.isInternetPresent == false) {
+						i3 = new Intent(Intent.ACTION_VIEW,
+								Uri.parse(String.format(
+										"market://details?id=%1$s",
+										"com.crazyapps.vehiclelocationtracker")));
+					} else {
+						i3 = new Intent(Intent.ACTION_VIEW, Uri.parse(String
+								.format("market://details?id=%1$s",
+										Home.arraylist.get(4)
+												.get(Home.POPULATION))));
+					}
+					startActivity(i3);
+				} catch (Exception e) {
+				}
+			}
+		});
+
+		App6.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+
+				try {
+					if (Home.isInternetPresent == false) {
+						i3 = new Intent(Intent.ACTION_VIEW, Uri.parse(String
+								.format("market://details?id=%1$s",
+										"com.crazysoftech.mynamelivewallpaper")));
+
+					} else {
+						i3 = new Intent(Intent.ACTION_VIEW, Uri.parse(String
+								.format("market://details?id=%1$s",
+										Home.arraylist.get(5)
+												.get(Home.POPULATION))));
+					}
+					startActivity(i3);
+				} catch (Exception e) {
+				}
+			}
+		});
+	}
+
+}
