@@ -93,11 +93,11 @@ public class SMSReceiver extends BroadcastReceiver {
 				if (smsbody == true) {
 					if (displayName == null) {
 						Myservice.tts.speak(beforesms + " " + result
-								+ "message content is" + smsBodyStr + " "
+								+ " message content is " + smsBodyStr + " "
 								+ aftersms, TextToSpeech.QUEUE_ADD, null);
 					} else {
 						Myservice.tts.speak(beforesms + " " + displayName
-								+ "message content is" + smsBodyStr + " "
+								+ " message content is " + smsBodyStr + " "
 								+ aftersms, TextToSpeech.QUEUE_ADD, null);
 
 					}
