@@ -37,6 +37,7 @@ public class Myservice extends Service implements TextToSpeech.OnInitListener {
 	int value;
 
 	int count;
+	PhoneStateListener callStateListener;
 
 	@Override
 	public void onCreate() {
@@ -62,7 +63,11 @@ public class Myservice extends Service implements TextToSpeech.OnInitListener {
 
 		TelephonyManager telephony = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 
-		PhoneStateListener callStateListener = new PhoneStateListener() {
+		// A start replaces the listener of an earlier start, so each call is announced once.
+		if (callStateListener != null) {
+			telephony.listen(callStateListener, PhoneStateListener.LISTEN_NONE);
+		}
+		callStateListener = new PhoneStateListener() {
 			@Override
 			public void onCallStateChanged(int state, String incomingNumber) {
 
@@ -162,6 +167,11 @@ public class Myservice extends Service implements TextToSpeech.OnInitListener {
 
 	@Override
 	public void onDestroy() {
+
+		if (callStateListener != null) {
+			((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(callStateListener,
+					PhoneStateListener.LISTEN_NONE);
+		}
 
 		if (tts != null) {
 			tts.shutdown();

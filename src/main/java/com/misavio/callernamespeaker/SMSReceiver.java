@@ -142,6 +142,7 @@ public class SMSReceiver extends BroadcastReceiver {
 			displayName = cr.getString(cr.getColumnIndex(ContactsContract.PhoneLookup.DISPLAY_NAME));
 
 		}
+		cr.close();
 		return displayName;
 	}
 

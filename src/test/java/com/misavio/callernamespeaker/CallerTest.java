@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowTelephonyManager;
 
 import java.util.Arrays;
@@ -32,6 +33,7 @@ public class CallerTest {
 	Application app = RuntimeEnvironment.getApplication();
 	SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
 	ShadowTelephonyManager telephony = shadowOf(app.getSystemService(TelephonyManager.class));
+	ServiceController<Myservice> controller;
 	Myservice service;
 
 	@Before
@@ -39,7 +41,8 @@ public class CallerTest {
 		TestContacts.NAMES.clear();
 		TestContacts.NAMES.put("5551234", "Alice Smith");
 		Robolectric.setupContentProvider(TestContacts.class, ContactsContract.AUTHORITY);
-		service = Robolectric.buildService(Myservice.class).create().startCommand(0, 1).get();
+		controller = Robolectric.buildService(Myservice.class).create().startCommand(0, 1);
+		service = controller.get();
 	}
 
 	@Test
@@ -49,6 +52,17 @@ public class CallerTest {
 		telephony.setCallState(TelephonyManager.CALL_STATE_RINGING, "5551234");
 
 		assertEquals(Arrays.asList("Call from Alice Smith  Thank you", "Call from Alice Smith  Thank you"),
+				shadowOf(Myservice.tts).getSpokenTextList());
+	}
+
+	@Test
+	public void aServiceStartedAgainOrRecreatedAnnouncesOnce() {
+		controller.startCommand(0, 2).destroy();
+		Robolectric.buildService(Myservice.class).create().startCommand(0, 1).startCommand(0, 2);
+
+		telephony.setCallState(TelephonyManager.CALL_STATE_RINGING, "5551234");
+
+		assertEquals(Collections.singletonList("Call from Alice Smith  Thank you"),
 				shadowOf(Myservice.tts).getSpokenTextList());
 	}
 
