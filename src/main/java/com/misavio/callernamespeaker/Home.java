@@ -28,10 +28,10 @@ public class Home extends Activity {
 
 	static Boolean isInternetPresent = false;
 	static ImageLoader imageLoader;
-	static ArrayList<HashMap<String, String>> arraylist = new ArrayList<HashMap<String, String>>();
-	// Keys of an entry's icon URL and of its store package id, in the list's JSON and in arraylist.
-	static String FLAG = "flag";
-	static String POPULATION = "population";
+	static ArrayList<HashMap<String, String>> appList = new ArrayList<HashMap<String, String>>();
+	// Keys of an entry's icon URL and of its store package id, in the list's JSON and in appList.
+	static String ICON_URL = "flag";
+	static String PACKAGE_NAME = "population";
 
 	Button sms, moreapps;
 
@@ -70,7 +70,7 @@ public class Home extends Activity {
 		});
 	}
 
-	// Reads the JSON array of apps off the main thread. A failed load leaves arraylist as it was.
+	// Reads the JSON array of apps off the main thread. A failed load leaves appList as it was.
 	class LoadApps extends AsyncTask<String, Void, ArrayList<HashMap<String, String>>> {
 
 		@Override
@@ -84,8 +84,8 @@ public class Home extends Activity {
 				for (int i = 0; i < apps.length(); i++) {
 					JSONObject app = apps.getJSONObject(i);
 					HashMap<String, String> map = new HashMap<String, String>();
-					map.put(FLAG, app.getString(FLAG));
-					map.put(POPULATION, app.getString(POPULATION));
+					map.put(ICON_URL, app.getString(ICON_URL));
+					map.put(PACKAGE_NAME, app.getString(PACKAGE_NAME));
 					list.add(map);
 				}
 				return list;
@@ -98,8 +98,8 @@ public class Home extends Activity {
 		@Override
 		protected void onPostExecute(ArrayList<HashMap<String, String>> list) {
 			if (list != null) {
-				arraylist.clear();
-				arraylist.addAll(list);
+				appList.clear();
+				appList.addAll(list);
 			}
 		}
 	}

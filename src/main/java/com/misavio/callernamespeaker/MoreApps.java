@@ -12,7 +12,7 @@ import android.widget.ImageView;
 
 /**
  * Shows six app tiles. When Home reports a connection, icons and store ids come from
- * Home.arraylist entries 0 to 5; otherwise each tile opens a fixed store id.
+ * Home.appList entries 0 to 5; otherwise each tile opens a fixed store id.
  */
 public class MoreApps extends Activity {
 
@@ -41,17 +41,17 @@ public class MoreApps extends Activity {
 		if (Home.isInternetPresent == true) {
 			try {
 				Home.imageLoader.DisplayImage(
-						Home.arraylist.get(0).get(Home.FLAG), App1);
+						Home.appList.get(0).get(Home.ICON_URL), App1);
 				Home.imageLoader.DisplayImage(
-						Home.arraylist.get(1).get(Home.FLAG), App2);
+						Home.appList.get(1).get(Home.ICON_URL), App2);
 				Home.imageLoader.DisplayImage(
-						Home.arraylist.get(2).get(Home.FLAG), App3);
+						Home.appList.get(2).get(Home.ICON_URL), App3);
 				Home.imageLoader.DisplayImage(
-						Home.arraylist.get(3).get(Home.FLAG), App4);
+						Home.appList.get(3).get(Home.ICON_URL), App4);
 				Home.imageLoader.DisplayImage(
-						Home.arraylist.get(4).get(Home.FLAG), App5);
+						Home.appList.get(4).get(Home.ICON_URL), App5);
 				Home.imageLoader.DisplayImage(
-						Home.arraylist.get(5).get(Home.FLAG), App6);
+						Home.appList.get(5).get(Home.ICON_URL), App6);
 			} catch (Exception e) {
 			}
 		}
@@ -77,12 +77,12 @@ public class MoreApps extends Activity {
 								.format("market://details?id=%1$s",
 										"com.sri.mobilenumberlocator")));
 					} else {
-						// The entry index is the tile number minus one, and its POPULATION value
+						// The entry index is the tile number minus one, and its PACKAGE_NAME value
 						// becomes the store id.
 						i3 = new Intent(Intent.ACTION_VIEW, Uri.parse(String
 								.format("market://details?id=%1$s",
-										Home.arraylist.get(0)
-												.get(Home.POPULATION))));
+										Home.appList.get(0)
+												.get(Home.PACKAGE_NAME))));
 					}
 					// The catch swallows failures such as no app handling market: URIs or a
 					// missing list entry, so the tap then does nothing.
@@ -104,8 +104,8 @@ public class MoreApps extends Activity {
 					} else {
 						i3 = new Intent(Intent.ACTION_VIEW, Uri.parse(String
 								.format("market://details?id=%1$s",
-										Home.arraylist.get(1)
-												.get(Home.POPULATION))));
+										Home.appList.get(1)
+												.get(Home.PACKAGE_NAME))));
 					}
 					startActivity(i3);
 				} catch (Exception e) {
@@ -125,8 +125,8 @@ public class MoreApps extends Activity {
 					} else {
 						i3 = new Intent(Intent.ACTION_VIEW, Uri.parse(String
 								.format("market://details?id=%1$s",
-										Home.arraylist.get(2)
-												.get(Home.POPULATION))));
+										Home.appList.get(2)
+												.get(Home.PACKAGE_NAME))));
 					}
 					startActivity(i3);
 				} catch (Exception e) {
@@ -146,8 +146,8 @@ public class MoreApps extends Activity {
 					} else {
 						i3 = new Intent(Intent.ACTION_VIEW, Uri.parse(String
 								.format("market://details?id=%1$s",
-										Home.arraylist.get(3)
-												.get(Home.POPULATION))));
+										Home.appList.get(3)
+												.get(Home.PACKAGE_NAME))));
 					}
 					startActivity(i3);
 				} catch (Exception e) {
@@ -168,8 +168,8 @@ public class MoreApps extends Activity {
 					} else {
 						i3 = new Intent(Intent.ACTION_VIEW, Uri.parse(String
 								.format("market://details?id=%1$s",
-										Home.arraylist.get(4)
-												.get(Home.POPULATION))));
+										Home.appList.get(4)
+												.get(Home.PACKAGE_NAME))));
 					}
 					startActivity(i3);
 				} catch (Exception e) {
@@ -190,8 +190,8 @@ public class MoreApps extends Activity {
 					} else {
 						i3 = new Intent(Intent.ACTION_VIEW, Uri.parse(String
 								.format("market://details?id=%1$s",
-										Home.arraylist.get(5)
-												.get(Home.POPULATION))));
+										Home.appList.get(5)
+												.get(Home.PACKAGE_NAME))));
 					}
 					startActivity(i3);
 				} catch (Exception e) {

@@ -27,7 +27,7 @@ public class MoreAppsTest {
 
 	@Before
 	public void setUp() {
-		Home.arraylist.clear();
+		Home.appList.clear();
 	}
 
 	@Test
@@ -45,7 +45,7 @@ public class MoreAppsTest {
 	@Test
 	public void onlineTileShowsItsIconAndOpensItsEntrysStorePage() throws Exception {
 		Robolectric.buildActivity(Home.class).setup();
-		waitFor(() -> Home.arraylist.size() == 6);
+		waitFor(() -> Home.appList.size() == 6);
 		MoreApps more = Robolectric.buildActivity(MoreApps.class).setup().get();
 		ImageView tile = more.findViewById(R.id.app3);
 
