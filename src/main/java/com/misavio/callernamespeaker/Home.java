@@ -52,8 +52,8 @@ public class Home extends Activity {
 			new LoadApps().execute(getString(R.string.apps_url));
 		}
 
-		sms = (Button) findViewById(R.id.sms);
-		moreapps = (Button) findViewById(R.id.moreapps);
+		sms = findViewById(R.id.sms);
+		moreapps = findViewById(R.id.moreapps);
 
 		sms.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -27,14 +27,14 @@ public class MoreApps extends Activity {
 
 		setContentView(R.layout.moreapps);
 
-		App1 = (ImageView) findViewById(R.id.app1);
-		App2 = (ImageView) findViewById(R.id.app2);
-		App3 = (ImageView) findViewById(R.id.app3);
-		App4 = (ImageView) findViewById(R.id.app4);
-		App5 = (ImageView) findViewById(R.id.app5);
-		App6 = (ImageView) findViewById(R.id.app6);
+		App1 = findViewById(R.id.app1);
+		App2 = findViewById(R.id.app2);
+		App3 = findViewById(R.id.app3);
+		App4 = findViewById(R.id.app4);
+		App5 = findViewById(R.id.app5);
+		App6 = findViewById(R.id.app6);
 
-		exit = (Button) findViewById(R.id.exit);
+		exit = findViewById(R.id.exit);
 
 		// Icons load in order inside one try, so if the list has fewer than six entries, the first
 		// failing get stops the rest and those tiles keep no image.
@@ -57,15 +57,15 @@ public class MoreApps extends Activity {
 		}
 
 		// All six views share one Animation instance, so they zoom in together.
-		Animation myFadeInAnimation = AnimationUtils.loadAnimation(this,
+		Animation zoomIn = AnimationUtils.loadAnimation(this,
 				R.anim.zoomin);
 
-		App1.setAnimation(myFadeInAnimation);
-		App2.setAnimation(myFadeInAnimation);
-		App3.setAnimation(myFadeInAnimation);
-		App4.setAnimation(myFadeInAnimation);
-		App5.setAnimation(myFadeInAnimation);
-		App6.setAnimation(myFadeInAnimation);
+		App1.setAnimation(zoomIn);
+		App2.setAnimation(zoomIn);
+		App3.setAnimation(zoomIn);
+		App4.setAnimation(zoomIn);
+		App5.setAnimation(zoomIn);
+		App6.setAnimation(zoomIn);
 
 		App1.setOnClickListener(new View.OnClickListener() {
 			@Override
