@@ -24,7 +24,7 @@ import java.util.Locale;
 public class Myservice extends Service implements TextToSpeech.OnInitListener {
 
 	static TextToSpeech tts;
-	static Boolean ttsEngine = false;
+	static Boolean ttsInitFailed = false;
 	String callerName = null;
 	String callerNumber = null;
 	static AudioManager myAudioManager;
@@ -181,17 +181,16 @@ public class Myservice extends Service implements TextToSpeech.OnInitListener {
 
 	@Override
 	public void onInit(int status) {
-		// ttsEngine becomes true only when initialisation fails. An unsupported US locale is just
-		// logged.
+		// An unsupported US locale is only logged; it does not set ttsInitFailed.
 		if (status == TextToSpeech.SUCCESS) {
 			int result = tts.setLanguage(Locale.US);
-			ttsEngine = false;
+			ttsInitFailed = false;
 			if (result == TextToSpeech.LANG_MISSING_DATA
 					|| result == TextToSpeech.LANG_NOT_SUPPORTED) {
 				Log.e("TTS", "This Language is not supported");
 			}
 		} else {
-			ttsEngine = true;
+			ttsInitFailed = true;
 			Log.e("TTS", "Initilization Failed!");
 		}
 	}

@@ -91,6 +91,6 @@ public class CallerTest {
 		service.onInit(TextToSpeech.SUCCESS);
 
 		assertEquals(Locale.US, shadowOf(Myservice.tts).getCurrentLanguage());
-		assertFalse(Myservice.ttsEngine);
+		assertFalse(Myservice.ttsInitFailed);
 	}
 }
